@@ -96,7 +96,7 @@ public class Task extends Fragment {
         params.put("id", USER.getId());
         params.put("update", "true");
         JSONObject jsonObject = new JSONObject(params);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/realearning/php/daily_bonus.php", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, SessionManager.URL + "/daily_bonus.php", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -2,7 +2,7 @@ package com.privavik.realearning.plugins;
 
 public class Params {
    public static  final String app_ads_id = "YOUR_STARTAPP_APP_ID";
-   public static final String api = "https://earnapp.example/realearning/php";
+   public static final String api = System.getProperty("realearning.api", "https://earnapp.example/realearning/php");
    public static final String website = "https://earnapp.example/realearning/";
    public static final String download_url = "https://earnapp.example/realearning/app/";
    public static final String vpnWeb = "https://play.google.com/store/apps/details?id=free.vpn.unblock.proxy.turbovpn.lite";
