@@ -43,6 +43,7 @@ public class Backend {
     private final Map<String, LocalDate> bonusDays = new HashMap<>();
     private final Map<String, Object> settings = new LinkedHashMap<>();
     private int version = 1;
+    private boolean answering = true;
     private final String appName = "Real Earning", appVersion = "1.0.1";
 
     private Backend() {
@@ -93,7 +94,18 @@ public class Backend {
         users.get(id).status = status;
     }
 
+    /** Stops or starts answering, as a server that is down would. */
+    public synchronized void answer(boolean answering) {
+        this.answering = answering;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            if (!answering) {
+                exchange.close();
+                return;
+            }
+        }
         JSONObject response;
         try (InputStream in = exchange.getRequestBody()) {
             JSONObject request = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

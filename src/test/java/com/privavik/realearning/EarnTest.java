@@ -82,4 +82,18 @@ public class EarnTest extends AppTest {
         assertEquals("0", USER.getPoints());
         assertEquals("Next", button.getText());
     }
+
+    @Test
+    public void backendThatDoesNotAnswerIsAskedAgain() throws Exception {
+        MainActivity main = signUp("Ron", "", true);
+        backend.answer(false);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_task, 0);
+        idle(0);
+        waitFor(() -> dialogText().contains("Network Error!"));
+        assertEquals("Error! Try Again", ((TextView) main.findViewById(R.id.btn_task)).getText());
+
+        backend.answer(true);
+        click("Try again");
+        waitFor(() -> "Next".contentEquals(((TextView) main.findViewById(R.id.btn_task)).getText()));
+    }
 }
