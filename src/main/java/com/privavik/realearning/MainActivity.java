@@ -470,7 +470,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void run()
             {
-                final_alert.show();
+                if (!isFinishing() && !isDestroyed()) {
+                    final_alert.show();
+                }
 
             }
         }, 3000);

@@ -3,6 +3,7 @@ package com.privavik.realearning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -95,5 +96,28 @@ public class EarnTest extends AppTest {
         backend.answer(true);
         click("Try again");
         waitFor(() -> "Next".contentEquals(((TextView) main.findViewById(R.id.btn_task)).getText()));
+    }
+
+    @Test
+    public void leavingBeforeAnAnswerOrAnAdArrivesCrashesNothing() throws Exception {
+        MainActivity main = signUp("Sam", "", true);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        backend.answer(false);
+        for (int item : new int[] {R.id.nav_task, R.id.nav_video}) {
+            nav.getMenu().performIdentifierAction(item, 0);
+            nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
+            idle(0);
+            Dialog progress = dialog();
+            waitFor(() -> !progress.isShowing());
+        }
+        backend.answer(true);
+        for (int item : new int[] {R.id.nav_task, R.id.nav_video}) {
+            open(main, item).performClick();
+            main.getOnBackPressedDispatcher().onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+            idle(15);
+        }
+        assertEquals(1, USER.getTask() * USER.getVideo());
+        assertEquals("0", USER.getPoints());
     }
 }

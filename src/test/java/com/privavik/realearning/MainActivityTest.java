@@ -46,6 +46,13 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void profileDialogIsNotShownAfterTheScreenIsFinished() throws Exception {
+        signUp("Gil", "", false).finish();
+        idle(3);
+        assertNull(dialog());
+    }
+
+    @Test
     public void drawerItemsDoWhatTheySay() throws Exception {
         MainActivity main = signUp("Dee", "", true);
         NavigationView nav = main.findViewById(R.id.nav_view);

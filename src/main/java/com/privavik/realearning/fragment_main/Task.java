@@ -118,6 +118,7 @@ public class Task extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getView() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setTitle("Network Error!")
                         .setIcon(R.drawable.app_logo)
@@ -177,6 +178,7 @@ public class Task extends Fragment {
             public void onReceiveAd(Ad ad) {
                 // ad callback
                 progressDialog.dismiss();
+                if (getView() == null) return;
                 countDownTimer.start();
                 ads.showAd(new AdDisplayListener() {
                     @Override
@@ -241,6 +243,7 @@ public class Task extends Fragment {
             public void onReceiveAd(Ad ad) {
                 // ad callback
                 progressDialog.dismiss();
+                if (getView() == null) return;
                 countDownTimer.start();
                 ads.showAd(new AdDisplayListener() {
                     @Override
@@ -302,6 +305,12 @@ public class Task extends Fragment {
                 toast("Now Click on ads. And wait on that website for "+USER.getClickSec()+" seconds!");
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     void toast(String msg){

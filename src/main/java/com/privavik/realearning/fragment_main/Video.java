@@ -115,6 +115,7 @@ public class Video extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getView() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setTitle("Network Error!")
                         .setIcon(R.drawable.app_logo)
@@ -173,6 +174,7 @@ public class Video extends Fragment {
             public void onReceiveAd(Ad ad) {
                 // ad callback
                 progressDialog.dismiss();
+                if (getView() == null) return;
                 countDownTimer.start();
                 ads.showAd(new AdDisplayListener() {
                     @Override
@@ -240,6 +242,7 @@ public class Video extends Fragment {
             public void onReceiveAd(Ad ad) {
                 // ad callback
                 progressDialog.dismiss();
+                if (getView() == null) return;
                 countDownTimer.start();
                 ads.showAd(new AdDisplayListener() {
                     @Override
@@ -301,6 +304,12 @@ public class Video extends Fragment {
                 toast("Now Click on ads. And wait on that website for "+USER.getClickSec()+" seconds!");
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     void toast(String msg){

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.privavik.realearning.R;
 
 import java.util.HashMap;
@@ -43,8 +42,8 @@ public class ReferManager {
         this.context = context;
         sharedPreferences = context.getSharedPreferences(SP_NAME, PRIVATE_MOOD);
         editor = sharedPreferences.edit();
-        requestQueue = Volley.newRequestQueue(context);
         USER = new SessionManager(context);
+        requestQueue = USER.requestQueue;
     }
 
     public void checKRefers() {
@@ -115,7 +114,7 @@ public class ReferManager {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("msg").equals("success")) {
-                                USER.addPoints(String.valueOf(USER.getReferedForPoints()));
+                                USER.addPoints(String.valueOf(USER.getReferedByPoints()));
                             } else {
                                 Toast.makeText(context, response.getString("msg"), Toast.LENGTH_LONG).show();
                             }

@@ -31,6 +31,7 @@ public class SessionManager {
     public Context context;
     public static final String URL = Params.api;
     RequestQueue requestQueue;
+    private static RequestQueue sharedQueue;
     private static final String SP_NAME = "USER";
     SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
@@ -83,7 +84,8 @@ public class SessionManager {
         this.context = context;
         sharedPreferences = context.getSharedPreferences(SP_NAME, PRIVATE_MOOD);
         editor = sharedPreferences.edit();
-        requestQueue = Volley.newRequestQueue(context);
+        if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue = sharedQueue;
 
     }
 
@@ -254,6 +256,7 @@ public class SessionManager {
 
                             editor.commit();
                         } catch (JSONException e) {
+                            editor = sharedPreferences.edit();  // drop this answer's edits, none of it is saved
                             e.printStackTrace();
                             Log.d("EARNAPP", e.toString());
                         }
