@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // No VPN network info means no VPN is active
         NetworkInfo vpnInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_VPN);
-        boolean connectedOrConnecting = vpnInfo != null && vpnInfo.isConnectedOrConnecting();
+        boolean vpnConnected = vpnInfo != null && vpnInfo.isConnectedOrConnecting();
         if (!connected)
         {
             AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             final_alert.show();
         }
-        else if (!connectedOrConnecting) {
+        else if (!vpnConnected) {
             showVpnAlert();
         }
         return connected;

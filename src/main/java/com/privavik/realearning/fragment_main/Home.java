@@ -28,7 +28,7 @@ public class Home extends Fragment {
         ((TextView) v.findViewById(R.id.txt_home)).setText(USER.getHome_page_txt());
         ((TextView) v.findViewById(R.id.txt_points)).setText(USER.getPoints() + " Points");
 
-        new ReferManager(requireContext()).checKRefers();
+        new ReferManager(requireContext()).checkRefers();
         return v;
     }
 }

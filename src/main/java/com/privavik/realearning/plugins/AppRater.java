@@ -34,7 +34,7 @@ public class AppRater {
         }
     }
 
-    public static void erage() {
+    public static void erase() {
         if (sharedPreferences != null) {
             sharedPreferences.edit().clear().apply();
         }

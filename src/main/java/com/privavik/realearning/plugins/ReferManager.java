@@ -34,19 +34,19 @@ public class ReferManager {
     private static final String SP_NAME = "REFER";
     SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
-    int PRIVATE_MOOD = 0;
+    int PRIVATE_MODE = 0;
     SessionManager USER;
 
 
     public ReferManager(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(SP_NAME, PRIVATE_MOOD);
+        sharedPreferences = context.getSharedPreferences(SP_NAME, PRIVATE_MODE);
         editor = sharedPreferences.edit();
         USER = new SessionManager(context);
         requestQueue = USER.requestQueue;
     }
 
-    public void checKRefers() {
+    public void checkRefers() {
         Map<String, String> map = new HashMap<>();
         map.put("id", USER.getId());
 

@@ -35,7 +35,7 @@ public class SessionManager {
     private static final String SP_NAME = "USER";
     SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
-    int PRIVATE_MOOD = 0;
+    int PRIVATE_MODE = 0;
     private static final String LOGIN = "IS_LOGIN";
     public static final String STATUS = "STATUS";
     public static final String ID = "ID";
@@ -82,7 +82,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(SP_NAME, PRIVATE_MOOD);
+        sharedPreferences = context.getSharedPreferences(SP_NAME, PRIVATE_MODE);
         editor = sharedPreferences.edit();
         if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
         requestQueue = sharedQueue;
@@ -116,7 +116,7 @@ public class SessionManager {
     public void logOut() {
         editor.clear().apply();
         this.checkLogin();
-        AppRater.erage();
+        AppRater.erase();
     }
 
     public String getId() {
@@ -446,19 +446,19 @@ public class SessionManager {
 
     public void createAppdetails(String name, String version) {
         editor.putString(appName, name);
-        editor.putString(appVersionA, version);
+        editor.putString(availableAppVersion, version);
         editor.apply();
     }
 
     public static final String appName = "appName";
-    public static final String appVersionA = "availableAppVersion";
+    public static final String availableAppVersion = "availableAppVersion";
 
     public String getAppName() {
         return sharedPreferences.getString(appName, "Daily Earn");
     }
 
     public String getAvailableAppVersion() {
-        return sharedPreferences.getString(appVersionA, "1.1.2");
+        return sharedPreferences.getString(availableAppVersion, "1.1.2");
     }
 
     public String getAppVersion() {
