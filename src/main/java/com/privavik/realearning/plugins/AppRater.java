@@ -19,7 +19,7 @@ public class AppRater {
     private static SharedPreferences sharedPreferences;
 
     public static void app_launched(Context context, String appName, String packageName) {
-        sharedPreferences = context.getSharedPreferences(SP_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean(NEVER, false)) {
             return;
         }

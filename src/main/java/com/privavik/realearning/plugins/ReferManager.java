@@ -34,7 +34,7 @@ public class ReferManager {
     private static final String SP_NAME = "REFER";
     SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SessionManager USER;
 
 

@@ -35,7 +35,7 @@ public class SessionManager {
     private static final String SP_NAME = "USER";
     SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String LOGIN = "IS_LOGIN";
     public static final String STATUS = "STATUS";
     public static final String ID = "ID";
