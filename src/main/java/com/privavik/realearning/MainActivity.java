@@ -27,7 +27,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -124,12 +123,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        navigationView = (NavigationView)findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
@@ -340,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 
-            View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_button, (ConstraintLayout) findViewById(R.id.alert_box_main));
+            View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_button, findViewById(R.id.alert_box_main));
 
             alert.setView(view);
 
@@ -392,15 +391,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 
-        View alert_view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_input, (ConstraintLayout) findViewById(R.id.alert_box_main));
+        View alert_view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_input, findViewById(R.id.alert_box_main));
 
         alert.setView(alert_view);
 
         alert.setCancelable(false);
 
 
-        SeekBar seekBar = (SeekBar) alert_view.findViewById(R.id.seekBar_age);
-        RadioGroup genderGroup = (RadioGroup) alert_view.findViewById(R.id.gender_group);
+        SeekBar seekBar = alert_view.findViewById(R.id.seekBar_age);
+        RadioGroup genderGroup = alert_view.findViewById(R.id.gender_group);
 
 
         int[] Progress = {0};
@@ -523,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 
-        View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_button, (ConstraintLayout) findViewById(R.id.alert_box_main));
+        View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_button, findViewById(R.id.alert_box_main));
 
         alert.setView(view);
 
@@ -556,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 
-        View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_button, (ConstraintLayout) findViewById(R.id.alert_box_main));
+        View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.alert_double_button, findViewById(R.id.alert_box_main));
 
         alert.setView(view);
 

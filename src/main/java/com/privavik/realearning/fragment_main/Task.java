@@ -59,7 +59,7 @@ public class Task extends Fragment {
         btn_task = v.findViewById(R.id.btn_task);
         txt_heading.setText(USER.getTask_page_txt());
         txt_status.setText(USER.getTask() + "/ " + USER.getTotalTask());
-        count_down_time = ((MainActivity) requireActivity()).USER.getTaskSec();
+        count_down_time = USER.getTaskSec();
         ((MainActivity) requireActivity()).isOnline();
 
         // progress

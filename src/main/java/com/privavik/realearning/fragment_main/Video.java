@@ -58,7 +58,7 @@ public class Video extends Fragment {
         btn_task = v.findViewById(R.id.btn_task);
         txt_heading.setText(USER.getVideo_page_txt());
         txt_status.setText(USER.getVideo() + "/ " + USER.getTotalVideo());
-        count_down_time = ((MainActivity) requireActivity()).USER.getVideoSec();
+        count_down_time = USER.getVideoSec();
         ((MainActivity) requireActivity()).isOnline();
 
         // progress
