@@ -58,9 +58,9 @@ public class ReferManager {
                         try {
                             if (response.getString("msg").equals("yes")) {
                                 Log.d("EARNAPP", response.toString());
-                                JSONArray jsonArray = new JSONArray(response.getJSONArray("refer").toString());
+                                JSONArray jsonArray = response.getJSONArray("refer");
                                 while (jsonArray.length() > SERIAL) {
-                                    JSONObject object = new JSONObject(jsonArray.getJSONObject(SERIAL).toString());
+                                    JSONObject object = jsonArray.getJSONObject(SERIAL);
                                     if (object.getString("status").toLowerCase().equals("new")) {
                                         alert(object);
                                     }
